@@ -249,7 +249,7 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
      * Codes stored in undoStack. They must stay distinct, since undoLastAction switches on them.
      */
     private final int undoObjectType = 0;
-    private final int undoPaintType = 1;
+    public static final int undoPaintType = 1;
     /**
      * Limits how many sticker undos can run in a row.
      */
@@ -796,7 +796,7 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
                 }
             });
 
-            dialog.d();
+            dialog.show();
 
         } else if (view.getId() == R.id.font_btn) {
             ((ImageView) findViewById(R.id.font_btn)).setImageResource(R.drawable.haun_font_selected);
@@ -928,7 +928,7 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
 
             });
 
-            dialog.d();
+            dialog.show();
         } else if (view.getId() == R.id.img_undo_paint) {
 
             undoLastAction();
