@@ -1009,11 +1009,6 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
 
     private void hideAllPanels() {
         smudgeHelper.setEnabled(false);
-        // sandboxView refers only to the most recently added sticker, so only that one is affected
-        // here.
-        if (sandboxView != null) {
-            sandboxView.setVisibility(View.GONE);
-        }
         objectLayout.setVisibility(View.GONE);
         paintLayout.setVisibility(View.GONE);
         textLayout.setVisibility(View.GONE);
@@ -1036,7 +1031,10 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-
+        // 50 is the newest sticker's size as added
+        if (seekBar.getId() == R.id.seekbar_object && sandboxView != null) {
+            sandboxView.setSize(progress / 50f);
+        }
     }
 
     @Override

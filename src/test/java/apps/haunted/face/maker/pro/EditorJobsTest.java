@@ -1,6 +1,7 @@
 package apps.haunted.face.maker.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +76,49 @@ public class EditorJobsTest {
         editor.onBackPressed();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(editor.isFinishing());
+    }
+
+    static MotionEvent touch(int action, float x, float y) {
+        return MotionEvent.obtain(0, 0, action, x, y, 0);
+    }
+
+    @Test
+    public void stickerJoinsCanvasSizesMovesAndUndoHidesIt() throws Exception {
+        EmojiStickersHauntedActivity editor = openEditor();
+        RelativeLayout canvas = editor.findViewById(R.id.rel_main);
+        Gallery gallery = editor.findViewById(R.id.object_gallery);
+        editor.findViewById(R.id.img_objects).performClick();
+        editor.findViewById(R.id.img_object_hat).performClick();
+        assertEquals(37, gallery.getAdapter().getCount());
+        assertEquals(R.drawable.haunted_head_3, gallery.getAdapter().getItemId(2));
+        editor.findViewById(R.id.img_object_hair).performClick();
+        gallery.performItemClick(null, 2, 0);
+        assertEquals(5, canvas.getChildCount());
+        View first = canvas.getChildAt(4);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // shows the tapped image, centred; the size bar doubles it
+        int centre = EmojiStickersHauntedResizeActivity.canvasSize / 2;
+        int colour = BitmapFactory.decodeResource(editor.getResources(), R.drawable.haunted_eye_3).getPixel(24, 24);
+        assertEquals(colour, editor.imgCapture.captureView(first).getPixel(centre, centre));
+        assertEquals(Color.TRANSPARENT, editor.imgCapture.captureView(first).getPixel(centre + 30, centre));
+        ((SeekBar) editor.findViewById(R.id.seekbar_object)).setProgress(100);
+        assertEquals(colour, editor.imgCapture.captureView(first).getPixel(centre + 30, centre));
+
+        // takes only the touches on the sticker; one finger moves it
+        assertFalse(first.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5)));
+        assertTrue(first.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, centre, centre)));
+        first.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, centre + 100, centre));
+        assertEquals(colour, editor.imgCapture.captureView(first).getPixel(centre + 100, centre));
+
+        // another tool leaves the sticker shown; Undo hides only the newest
+        editor.findViewById(R.id.img_paint).performClick();
+        assertEquals(View.VISIBLE, first.getVisibility());
+        editor.findViewById(R.id.img_objects).performClick();
+        gallery.performItemClick(null, 0, 0);
+        View second = canvas.getChildAt(5);
+        editor.findViewById(R.id.img_undo_gallery).performClick();
+        assertEquals(View.INVISIBLE, second.getVisibility());
+        assertEquals(View.VISIBLE, first.getVisibility());
     }
 }
