@@ -873,10 +873,9 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
             ((ImageView) findViewById(R.id.img_paint)).setImageResource(R.drawable.haun_paint_selected);
             ((RelativeLayout) findViewById(R.id.rel_control)).setVisibility(View.VISIBLE);
             paintLayout.setVisibility(View.VISIBLE);
-            // Moves the painting view to the end of mainLayout's children so it draws above the
-            // stickers. This changes the child order that undoLastAction and the reset dialog
-            // index into.
-            paintingView.bringToFront();
+            // Raises the painting view above the stickers, in drawing and in touches, and keeps
+            // the child order that undoLastAction and the reset dialog index into.
+            paintingView.setZ(1);
 
             mainLayout.invalidate();
             paintingView.invalidate();

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -120,5 +121,37 @@ public class EditorJobsTest {
         editor.findViewById(R.id.img_undo_gallery).performClick();
         assertEquals(View.INVISIBLE, second.getVisibility());
         assertEquals(View.VISIBLE, first.getVisibility());
+    }
+
+    @Test
+    public void paintDrawsChosenColourAboveStickersAndUndoTakesItBack() throws Exception {
+        EmojiStickersHauntedActivity editor = openEditor();
+        RelativeLayout canvas = editor.findViewById(R.id.rel_main);
+        View glass = editor.findViewById(R.id.view_glass);
+        editor.findViewById(R.id.img_objects).performClick();
+        ((Gallery) editor.findViewById(R.id.object_gallery)).performItemClick(null, 0, 0);
+        View sticker = canvas.getChildAt(4);
+
+        editor.findViewById(R.id.img_paint).performClick();
+        editor.findViewById(R.id.rel_color).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View square = ShadowDialog.getLatestDialog().findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+        square.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, square.getWidth() - 1, 0));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        int chosen = ((ColorDrawable) editor.findViewById(R.id.rel_color).getBackground()).getColor();
+        assertEquals(0xFFF00000, chosen & 0xFFF0F0F0);
+
+        // a stroke that starts on the sticker goes to view_glass and shows above the sticker
+        int centre = EmojiStickersHauntedResizeActivity.canvasSize / 2;
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, centre, centre));
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, centre + 60, centre));
+        canvas.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, centre + 60, centre));
+        assertEquals(chosen, editor.imgCapture.captureView(canvas).getPixel(centre + 10, centre));
+
+        editor.findViewById(R.id.img_undo_paint).performClick();
+        assertEquals(Color.TRANSPARENT, editor.imgCapture.captureView(glass).getPixel(centre + 10, centre));
+        editor.findViewById(R.id.img_undo_paint).performClick();
+        assertEquals(View.INVISIBLE, sticker.getVisibility());
+        assertEquals(View.VISIBLE, glass.getVisibility());
     }
 }
