@@ -1033,6 +1033,8 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
         // 50 is the newest sticker's size as added
         if (seekBar.getId() == R.id.seekbar_object && sandboxView != null) {
             sandboxView.setSize(progress / 50f);
+        } else if (seekBar.getId() == R.id.seek_eraser) {
+            smudgeHelper.setBrushSize(progress);
         }
     }
 

@@ -2,6 +2,7 @@ package apps.haunted.face.maker.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,5 +154,43 @@ public class EditorJobsTest {
         editor.findViewById(R.id.img_undo_paint).performClick();
         assertEquals(View.INVISIBLE, sticker.getVisibility());
         assertEquals(View.VISIBLE, glass.getVisibility());
+    }
+
+    static void drag(View view, int fromX, int toX, int y) {
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, fromX, y));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, toX, y));
+        view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, toX, y));
+    }
+
+    static Bitmap photoShown() {
+        return ((BitmapDrawable) EmojiStickersHauntedActivity.resultView.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void smudgeSmearsEraserBringsPhotoBackAndOtherToolsLeaveIt() throws Exception {
+        EmojiStickersHauntedActivity editor = openEditor();
+        RelativeLayout canvas = editor.findViewById(R.id.rel_main);
+        Bitmap original = EmojiStickersHauntedResizeActivity.originalBitmap;
+        editor.findViewById(R.id.img_smulge).performClick();
+
+        drag(canvas, 200, 140, 100);
+        assertNotEquals(Color.RED, photoShown().getPixel(140, 100));
+        assertEquals(Color.RED, photoShown().getPixel(140, 140));
+        assertEquals(Color.RED, original.getPixel(140, 100));
+
+        editor.findViewById(R.id.img_eraser).performClick();
+        drag(canvas, 200, 140, 100);
+        assertEquals(Color.RED, editor.imgCapture.captureView(canvas).getPixel(140, 100));
+        editor.findViewById(R.id.img_eraser).performClick();
+
+        // the size bar widens the brush
+        ((SeekBar) editor.findViewById(R.id.seek_eraser)).setProgress(100);
+        drag(canvas, 200, 140, 200);
+        assertNotEquals(Color.RED, photoShown().getPixel(140, 240));
+
+        editor.findViewById(R.id.img_objects).performClick();
+        Bitmap before = photoShown().copy(Bitmap.Config.ARGB_8888, false);
+        drag(canvas, 200, 140, 50);
+        assertTrue(before.sameAs(photoShown()));
     }
 }
