@@ -9,18 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,5 +196,41 @@ public class EditorJobsTest {
         Bitmap before = photoShown().copy(Bitmap.Config.ARGB_8888, false);
         drag(canvas, 200, 140, 50);
         assertTrue(before.sameAs(photoShown()));
+    }
+
+    static void pick(int item) {
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
+    }
+
+    @Test
+    public void textLabelShowsRestylesStaysInsideCanvasAndUndoHidesIt() throws Exception {
+        EmojiStickersHauntedActivity editor = openEditor();
+        TextView label = editor.findViewById(R.id.txt_view);
+        editor.findViewById(R.id.img_text).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertTrue(edit.isShowing());
+        ((EditText) edit.findViewById(R.id.edit_text)).setText("Boo");
+        edit.findViewById(R.id.img_edit_done).performClick();
+        assertEquals("Boo", label.getText().toString());
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals(Color.RED, label.getCurrentTextColor());
+
+        editor.findViewById(R.id.font_btn).performClick();
+        pick(1);
+        assertSame(Typeface.SERIF, label.getTypeface());
+        editor.findViewById(R.id.size_btn).performClick();
+        pick(2);
+        assertEquals(40 * editor.getResources().getDisplayMetrics().scaledDensity, label.getTextSize(), 0.01);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        int size = EmojiStickersHauntedResizeActivity.canvasSize;
+        label.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+        label.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, size * 2, size * 2));
+        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) label.getLayoutParams();
+        assertEquals(size - label.getWidth(), place.leftMargin);
+        assertEquals(size - label.getHeight(), place.topMargin);
+
+        editor.findViewById(R.id.img_undo_paint).performClick();
+        assertEquals(View.INVISIBLE, label.getVisibility());
     }
 }
