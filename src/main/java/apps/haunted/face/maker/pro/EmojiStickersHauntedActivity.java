@@ -492,6 +492,7 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
         setContentView(R.layout.haunted_activity_editing);
         setupToolbar();
         prefs = getSharedPreferences("add", 0);
+        shareCounter = prefs.getInt("counter", 0);
         imgSave = new ImageTools(EmojiStickersHauntedActivity.this);
 
         // The custom action bar layout, with its share button, is used only on API level 13 and

@@ -8,20 +8,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -232,5 +239,36 @@ public class EditorJobsTest {
 
         editor.findViewById(R.id.img_undo_paint).performClick();
         assertEquals(View.INVISIBLE, label.getVisibility());
+    }
+
+    @Test
+    public void doneSavesCanvasCountsAndShareScreenSendsIt() throws Exception {
+        EmojiStickersHauntedActivity editor = openEditor();
+        editor.findViewById(R.id.img_objects).performClick();
+        ((Gallery) editor.findViewById(R.id.object_gallery)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap canvas = editor.imgCapture.captureView(editor.findViewById(R.id.rel_main));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(editor).clickMenuItem(R.id.action_done);
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        String path = share.getStringExtra("message");
+        assertTrue(canvas.sameAs(BitmapFactory.decodeFile(path)));
+        assertEquals(1, editor.getSharedPreferences("add", 0).getInt("counter", 0));
+        assertTrue(editor.isFinishing());
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "HALLOWEEN FACE CHANGER").list().length);
+
+        EmojiStickersHauntedActivity again = openEditor();
+        shadowOf(again).clickMenuItem(R.id.action_done);
+        String secondPath = shadowOf(again).getNextStartedActivity().getStringExtra("message");
+        assertNotEquals(path, secondPath);
+        assertTrue(new File(path).exists());
+
+        Activity screen = Start.launch(share);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(((ImageView) layout.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
+        layout.getChildAt(0).performClick();
+        Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(path, ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 }
