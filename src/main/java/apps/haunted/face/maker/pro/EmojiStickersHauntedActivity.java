@@ -441,6 +441,9 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
                 saveImageToGallery();
 
                 break;
+            case R.id.action_reset:
+                resetDialog.show();
+                break;
             case android.R.id.home:
                 finish();
                 break;

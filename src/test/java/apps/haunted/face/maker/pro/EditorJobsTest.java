@@ -271,4 +271,38 @@ public class EditorJobsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(path, ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
+
+    @Test
+    public void resetYesRemovesStickersPaintAndSmudgeAndEmptiesHistory() throws Exception {
+        EmojiStickersHauntedActivity editor = openEditor();
+        RelativeLayout canvas = editor.findViewById(R.id.rel_main);
+        View glass = editor.findViewById(R.id.view_glass);
+        editor.findViewById(R.id.img_objects).performClick();
+        ((Gallery) editor.findViewById(R.id.object_gallery)).performItemClick(null, 0, 0);
+        editor.findViewById(R.id.img_smulge).performClick();
+        drag(canvas, 200, 140, 100);
+        editor.findViewById(R.id.img_paint).performClick();
+        drag(canvas, 20, 80, 20);
+        Bitmap painted = editor.imgCapture.captureView(glass);
+        assertEquals(Color.BLACK, painted.getPixel(50, 20));
+
+        shadowOf(editor).clickMenuItem(R.id.action_reset);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(5, canvas.getChildCount());
+        assertTrue(painted.sameAs(editor.imgCapture.captureView(glass)));
+
+        shadowOf(editor).clickMenuItem(R.id.action_reset);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(4, canvas.getChildCount());
+        assertSame(glass, canvas.getChildAt(2));
+        assertEquals(Color.TRANSPARENT, editor.imgCapture.captureView(glass).getPixel(50, 20));
+        assertSame(EmojiStickersHauntedResizeActivity.originalBitmap, photoShown());
+        editor.findViewById(R.id.img_undo_paint).performClick();
+        assertTrue(EmojiStickersHauntedActivity.redoStack.isEmpty());
+
+        // smudging works again on the photo
+        editor.findViewById(R.id.img_smulge).performClick();
+        drag(canvas, 200, 140, 100);
+        assertNotEquals(Color.RED, photoShown().getPixel(140, 100));
+    }
 }
