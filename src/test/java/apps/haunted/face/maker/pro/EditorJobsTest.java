@@ -3,6 +3,7 @@ package apps.haunted.face.maker.pro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,13 +35,16 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorJobsTest {
@@ -93,6 +97,22 @@ public class EditorJobsTest {
 
     static MotionEvent touch(int action, float x, float y) {
         return MotionEvent.obtain(0, 0, action, x, y, 0);
+    }
+
+    @Test
+    public void launcherClosesWhenCancelledAndWarnsOfAFileThatIsNoPicture() throws Exception {
+        File notPicture = File.createTempFile("note", ".txt");
+        Files.write(notPicture.toPath(), "boo".getBytes());
+        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            Activity launcher = Robolectric.buildActivity(EmojiStickersHauntedResizeActivity.class).setup().get();
+            Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
+            shadowOf(launcher).receiveResult(pick, result, new Intent().setData(Uri.fromFile(notPicture)));
+            // only the picker was started
+            assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(launcher).getNextStartedActivity().getAction());
+            assertNull(shadowOf(launcher).getNextStartedActivity());
+            assertTrue(launcher.isFinishing());
+        }
+        assertEquals("That file is not a picture", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -304,5 +324,23 @@ public class EditorJobsTest {
         editor.findViewById(R.id.img_smulge).performClick();
         drag(canvas, 200, 140, 100);
         assertNotEquals(Color.RED, photoShown().getPixel(140, 100));
+    }
+
+    @Test
+    public void eachCategoryAddsTheStickerThatItsGalleryShows() throws Exception {
+        EmojiStickersHauntedActivity editor = openEditor();
+        RelativeLayout canvas = editor.findViewById(R.id.rel_main);
+        Gallery gallery = editor.findViewById(R.id.object_gallery);
+        int centre = EmojiStickersHauntedResizeActivity.canvasSize / 2;
+        editor.findViewById(R.id.img_objects).performClick();
+        for (int button : new int[]{R.id.img_object_hair, R.id.img_object_beard, R.id.img_object_hat, R.id.img_object_haunted}) {
+            editor.findViewById(button).performClick();
+            int last = gallery.getAdapter().getCount() - 1;
+            gallery.performItemClick(null, last, 0);
+            Bitmap shown = BitmapFactory.decodeResource(editor.getResources(), (int) gallery.getAdapter().getItemId(last));
+            View sticker = canvas.getChildAt(canvas.getChildCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown.getPixel(24, 24), editor.imgCapture.captureView(sticker).getPixel(centre, centre));
+        }
     }
 }
