@@ -95,6 +95,12 @@ public class EditorJobsTest {
         assertTrue(editor.isFinishing());
     }
 
+    /** Objects, then the gallery's first sticker. */
+    static void addSticker(EmojiStickersHauntedActivity editor) {
+        editor.findViewById(R.id.img_objects).performClick();
+        ((Gallery) editor.findViewById(R.id.object_gallery)).performItemClick(null, 0, 0);
+    }
+
     static MotionEvent touch(int action, float x, float y) {
         return MotionEvent.obtain(0, 0, action, x, y, 0);
     }
@@ -147,8 +153,7 @@ public class EditorJobsTest {
         // another tool leaves the sticker shown; Undo hides only the newest
         editor.findViewById(R.id.img_paint).performClick();
         assertEquals(View.VISIBLE, first.getVisibility());
-        editor.findViewById(R.id.img_objects).performClick();
-        gallery.performItemClick(null, 0, 0);
+        addSticker(editor);
         View second = canvas.getChildAt(5);
         editor.findViewById(R.id.img_undo_gallery).performClick();
         assertEquals(View.INVISIBLE, second.getVisibility());
@@ -160,8 +165,7 @@ public class EditorJobsTest {
         EmojiStickersHauntedActivity editor = openEditor();
         RelativeLayout canvas = editor.findViewById(R.id.rel_main);
         View glass = editor.findViewById(R.id.view_glass);
-        editor.findViewById(R.id.img_objects).performClick();
-        ((Gallery) editor.findViewById(R.id.object_gallery)).performItemClick(null, 0, 0);
+        addSticker(editor);
         View sticker = canvas.getChildAt(4);
 
         editor.findViewById(R.id.img_paint).performClick();
@@ -264,8 +268,7 @@ public class EditorJobsTest {
     @Test
     public void doneSavesCanvasCountsAndShareScreenSendsIt() throws Exception {
         EmojiStickersHauntedActivity editor = openEditor();
-        editor.findViewById(R.id.img_objects).performClick();
-        ((Gallery) editor.findViewById(R.id.object_gallery)).performItemClick(null, 0, 0);
+        addSticker(editor);
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap canvas = editor.imgCapture.captureView(editor.findViewById(R.id.rel_main));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -297,8 +300,7 @@ public class EditorJobsTest {
         EmojiStickersHauntedActivity editor = openEditor();
         RelativeLayout canvas = editor.findViewById(R.id.rel_main);
         View glass = editor.findViewById(R.id.view_glass);
-        editor.findViewById(R.id.img_objects).performClick();
-        ((Gallery) editor.findViewById(R.id.object_gallery)).performItemClick(null, 0, 0);
+        addSticker(editor);
         editor.findViewById(R.id.img_smulge).performClick();
         drag(canvas, 200, 140, 100);
         editor.findViewById(R.id.img_paint).performClick();
