@@ -59,6 +59,7 @@ public class EditorJobsTest {
             }
         }
         File file = File.createTempFile("photo", ".png");
+        file.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -108,6 +109,7 @@ public class EditorJobsTest {
     @Test
     public void launcherClosesWhenCancelledAndWarnsOfAFileThatIsNoPicture() throws Exception {
         File notPicture = File.createTempFile("note", ".txt");
+        notPicture.deleteOnExit();
         Files.write(notPicture.toPath(), "boo".getBytes());
         for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
             Activity launcher = Robolectric.buildActivity(EmojiStickersHauntedResizeActivity.class).setup().get();
