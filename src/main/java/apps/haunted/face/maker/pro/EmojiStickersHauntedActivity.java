@@ -330,11 +330,10 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
                 File file = new File(filename, fileFullName);
                 savedImageUri = Uri.fromFile(file);
 
-                FileOutputStream fo;
-                fo = new FileOutputStream(file);
-                fo.write(bytes.toByteArray());
-                fo.flush();
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(file)) {
+                    fo.write(bytes.toByteArray());
+                    fo.flush();
+                }
 
                 // The media scanner is given the same path the file was written to, so the gallery
                 // lists the new image.
@@ -971,8 +970,8 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
     /**
      * Undoes the newest entry of undoStack, moves it onto redoStack and counts one undo step.
      * undoCount counts consecutive sticker undos since the last new action; the paint and text
-     * cases subtract one first, so their net change is zero and they don't shift the sticker
-     * index. The cap of maxUndoSteps therefore limits only sticker undos in a row. On an empty
+     * cases subtract one first, so their net change is zero. The cap of maxUndoSteps therefore
+     * limits only sticker undos in a row. On an empty
      * stack, or once the cap is reached, nothing happens.
      */
     private void undoLastAction() {
@@ -980,12 +979,14 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
             int undoActionType = undoStack.lastElement();
             switch (undoActionType) {
                 case undoObjectType:
-                    // Stickers are only hidden, never removed, so the child count stays the same
-                    // and the undone ones pile up at the end. For example, with 7 children and
-                    // undoCount 0 the last child (index 6) is hidden; the next sticker undo hides
-                    // index 5. This only holds while each new sticker is the last child of
-                    // mainLayout.
-                    mainLayout.getChildAt(mainLayout.getChildCount() - undoCount - 1).setVisibility(View.INVISIBLE);
+                    // Stickers are only hidden, never removed, so undone ones stay among the
+                    // children, also after a new action. The newest sticker still shown is the
+                    // last visible child, as each new sticker is the last child of mainLayout.
+                    int stickerIndex = mainLayout.getChildCount() - 1;
+                    while (mainLayout.getChildAt(stickerIndex).getVisibility() == View.INVISIBLE) {
+                        stickerIndex--;
+                    }
+                    mainLayout.getChildAt(stickerIndex).setVisibility(View.INVISIBLE);
                     break;
                 case undoPaintType:
                     undoCount--;

@@ -160,6 +160,14 @@ public class EditorJobsTest {
         editor.findViewById(R.id.img_undo_gallery).performClick();
         assertEquals(View.INVISIBLE, second.getVisibility());
         assertEquals(View.VISIBLE, first.getVisibility());
+
+        // after a new sticker, two undos hide it and then the first
+        addSticker(editor);
+        View third = canvas.getChildAt(canvas.getChildCount() - 1);
+        editor.findViewById(R.id.img_undo_gallery).performClick();
+        editor.findViewById(R.id.img_undo_gallery).performClick();
+        assertFalse(third.isShown());
+        assertFalse(first.isShown());
     }
 
     @Test
