@@ -17,8 +17,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.am;
+import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -60,7 +61,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
  * Editing screen: stickers, paint, smudge and a draggable text label are layered in mainLayout and
  * captured into one bitmap for saving and sharing.
  */
-public class EmojiStickersHauntedActivity extends android.support.v7.app.c implements
+public class EmojiStickersHauntedActivity extends AppCompatActivity implements
         View.OnClickListener, SeekBar.OnSeekBarChangeListener, FinishListener {
     private int[] eyesImageIds = {R.drawable.haunted_eye_1,
             R.drawable.haunted_eye_2,
@@ -276,12 +277,12 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
         // Find the toolbar view inside the activity layout
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Get a support ActionBar corresponding to this toolbar
-        ActionBar ab = f();
-        ab.a(true);
-        ab.b(true);
-        ab.c(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeButtonEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
 
     }
 
@@ -396,8 +397,8 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
     }
 
     @Override
-    public boolean g() {
-        return super.g();
+    public boolean onSupportNavigateUp() {
+        return super.onSupportNavigateUp();
     }
 
     @Override
@@ -406,8 +407,8 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
     }
 
     @Override
-    public void b(Intent upIntent) {
-        super.b(upIntent);
+    public void supportNavigateUpTo(Intent upIntent) {
+        super.supportNavigateUpTo(upIntent);
     }
 
     @Override
@@ -454,13 +455,13 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
     }
 
     @Override
-    public void b(am nextIntent) {
-        super.b(nextIntent);
+    public void onCreateSupportNavigateUpTaskStack(TaskStackBuilder builder) {
+        super.onCreateSupportNavigateUpTaskStack(builder);
     }
 
     @Override
-    public ActionBar f() {
-        return super.f();
+    public ActionBar getSupportActionBar() {
+        return super.getSupportActionBar();
     }
 
     @Override
@@ -816,14 +817,14 @@ public class EmojiStickersHauntedActivity extends android.support.v7.app.c imple
 
     @SuppressLint("InflateParams")
     private void setupCustomActionBar() {
-        LayoutInflater mInflater = (LayoutInflater) f().b()
+        LayoutInflater mInflater = (LayoutInflater) getSupportActionBar().getThemedContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         View mCustomView = mInflater.inflate(R.layout.haunted_my_custom_actionbardone, null);
         mCustomView.findViewById(R.id.title);
         mCustomView.findViewById(R.id.tweetter).setOnClickListener(this);
 
-        ActionBar mActionBar = f();
+        ActionBar mActionBar = getSupportActionBar();
         // The mask covers custom, title and home, so only the custom view stays visible.
         mActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
                 ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
