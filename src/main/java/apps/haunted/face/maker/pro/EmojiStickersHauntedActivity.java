@@ -130,7 +130,7 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
             R.drawable.haunted_head_36,
             R.drawable.haunted_head_37
     };
-    private int[] hauntedImageIds = {R.drawable.haunted_face_1,
+    private int[] faceImageIds = {R.drawable.haunted_face_1,
             R.drawable.haunted_face_2,
             R.drawable.haunted_face_3,
             R.drawable.haunted_face_4,
@@ -156,7 +156,7 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
             R.drawable.haunted_face_24,
             R.drawable.haunted_face_25
     };
-    private int[] faceImageIds = {R.drawable.haunted_1,
+    private int[] hauntedImageIds = {R.drawable.haunted_1,
             R.drawable.haunted_2,
             R.drawable.haunted_3,
             R.drawable.haunted_4,
@@ -625,20 +625,20 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The type code set by relObject or the objects button picks the array, and
                 // position must be a valid index into it. So each array's length must match what
-                // StickerAdapter shows for the same code. Code 1 reads hauntedImageIds and code 4
-                // reads faceImageIds. Code 2 has no case here.
+                // StickerAdapter shows for the same code. Code 1 reads faceImageIds and code 4
+                // reads hauntedImageIds. Code 2 has no case here.
                 switch (currentObjectType) {
                     case objectEyes:
                         sandboxView = new SandboxView(EmojiStickersHauntedActivity.this, BitmapFactory.decodeResource(getResources(), eyesImageIds[position]));
                         break;
                     case objectFace:
-                        sandboxView = new SandboxView(EmojiStickersHauntedActivity.this, BitmapFactory.decodeResource(getResources(), hauntedImageIds[position]));
+                        sandboxView = new SandboxView(EmojiStickersHauntedActivity.this, BitmapFactory.decodeResource(getResources(), faceImageIds[position]));
                         break;
                     case objectHead:
                         sandboxView = new SandboxView(EmojiStickersHauntedActivity.this, BitmapFactory.decodeResource(getResources(), headImageIds[position]));
                         break;
                     case objectHaunted:
-                        sandboxView = new SandboxView(EmojiStickersHauntedActivity.this, BitmapFactory.decodeResource(getResources(), faceImageIds[position]));
+                        sandboxView = new SandboxView(EmojiStickersHauntedActivity.this, BitmapFactory.decodeResource(getResources(), hauntedImageIds[position]));
                         break;
                 }
 
