@@ -21,6 +21,7 @@ import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -318,7 +319,7 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
                 // 52205250.jpg. The same time of day on another date gives the same name and
                 // replaces the earlier file.
                 long msDiff = (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET) + ms)
-                        % 86400000;
+                        % DateUtils.DAY_IN_MILLIS;
                 String fileFullName = msDiff
                         + ".jpg";
 
@@ -494,13 +495,13 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.haunted_activity_editing);
         setupToolbar();
-        prefs = getSharedPreferences("add", 0);
+        prefs = getSharedPreferences("add", Context.MODE_PRIVATE);
         shareCounter = prefs.getInt("counter", 0);
         imgSave = new ImageTools(EmojiStickersHauntedActivity.this);
 
         // The custom action bar layout, with its share button, is used only on API level 13 and
         // below.
-        if (Build.VERSION.SDK_INT <= 13) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2) {
             setupCustomActionBar();
         }
 
@@ -755,20 +756,20 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
 
         if (view.getId() == R.id.img_object_hair) {
             ((ImageView) findViewById(R.id.img_object_hair)).setImageResource(R.drawable.haun_eyes_hovar);
-            objectGallery.setAdapter(new StickerAdapter(this, 0));
-            currentObjectType = 0;
+            objectGallery.setAdapter(new StickerAdapter(this, objectEyes));
+            currentObjectType = objectEyes;
         } else if (view.getId() == R.id.img_object_beard) {
             ((ImageView) findViewById(R.id.img_object_beard)).setImageResource(R.drawable.haun_face_hovar);
-            objectGallery.setAdapter(new StickerAdapter(this, 1));
-            currentObjectType = 1;
+            objectGallery.setAdapter(new StickerAdapter(this, objectFace));
+            currentObjectType = objectFace;
         } else if (view.getId() == R.id.img_object_hat) {
             ((ImageView) findViewById(R.id.img_object_hat)).setImageResource(R.drawable.haun_head_hovar);
-            objectGallery.setAdapter(new StickerAdapter(this, 3));
-            currentObjectType = 3;
+            objectGallery.setAdapter(new StickerAdapter(this, objectHead));
+            currentObjectType = objectHead;
         } else if (view.getId() == R.id.img_object_haunted) {
             ((ImageView) findViewById(R.id.img_object_haunted)).setImageResource(R.drawable.haun_haunted_hover);
-            objectGallery.setAdapter(new StickerAdapter(this, 4));
-            currentObjectType = 4;
+            objectGallery.setAdapter(new StickerAdapter(this, objectHaunted));
+            currentObjectType = objectHaunted;
         }
 
 
@@ -865,8 +866,8 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
             ((RelativeLayout) findViewById(R.id.rel_control)).setVisibility(View.INVISIBLE);
             ((RelativeLayout) findViewById(R.id.rel_gallery)).setVisibility(View.VISIBLE);
             // Opening the objects panel always starts on category 0.
-            objectGallery.setAdapter(new StickerAdapter(this, 0));
-            currentObjectType = 0;
+            objectGallery.setAdapter(new StickerAdapter(this, objectEyes));
+            currentObjectType = objectEyes;
             objectLayout.setVisibility(View.VISIBLE);
         } else if (view.getId() == R.id.back_object) {
             hideAllPanels();
