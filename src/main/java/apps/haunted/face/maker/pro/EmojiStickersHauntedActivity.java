@@ -276,7 +276,7 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
 
     private void setupToolbar() {
         // Find the toolbar view inside the activity layout
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         setSupportActionBar(toolbar);
         // Get a support ActionBar corresponding to this toolbar
@@ -506,11 +506,11 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
         }
 
         //adview
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relatebottom);
+        RelativeLayout relativeLayout = findViewById(R.id.relatebottom);
 
 
         // The history stacks and counters are static and shared. They are recreated here, so every
@@ -522,19 +522,19 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
         textColor = Color.RED;
         eraserEnabled = false;
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        objectLayout = (RelativeLayout) findViewById(R.id.rel_object);
+        objectLayout = findViewById(R.id.rel_object);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         densityDpi = metrics.densityDpi;
         screenWidth = metrics.widthPixels;
 
 
-        paintLayout = (RelativeLayout) findViewById(R.id.rel_paint);
-        textLayout = (RelativeLayout) findViewById(R.id.rel_text);
-        smudgeLayout = (RelativeLayout) findViewById(R.id.rel_smudge);
-        mainLayout = (RelativeLayout) findViewById(R.id.rel_main);
-        objectGallery = (Gallery) findViewById(R.id.object_gallery);
-        objectSeekBar = (SeekBar) findViewById(R.id.seekbar_object);
+        paintLayout = findViewById(R.id.rel_paint);
+        textLayout = findViewById(R.id.rel_text);
+        smudgeLayout = findViewById(R.id.rel_smudge);
+        mainLayout = findViewById(R.id.rel_main);
+        objectGallery = findViewById(R.id.object_gallery);
+        objectSeekBar = findViewById(R.id.seekbar_object);
 
         textEditLayout = getLayoutInflater().inflate(R.layout.haunted_dialog_edit_text, null);
 
@@ -542,14 +542,14 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
         // created; it fixes the painting surface height and the text drag bounds.
         findViewById(R.id.view_glass).getLayoutParams().height = EmojiStickersHauntedResizeActivity.canvasSize;
 
-        textView = (TextView) findViewById(R.id.txt_view);
+        textView = findViewById(R.id.txt_view);
         textView.setShadowLayer(0.01f, 3f, 3f, Color.argb(100, 0, 0, 0));
 
         smudgeHelper = new SmudgeHelper(this, true);
         textStyler = new TextStyler(this);
         imgCapture = new ImageTools(EmojiStickersHauntedActivity.this);
 
-        paintingView = (EmojiStickersHauntedPaintingView) findViewById(R.id.view_glass);
+        paintingView = findViewById(R.id.view_glass);
 
         textEditDialogBuilder = new AlertDialog.Builder(this).setView(textEditLayout);
         resetDialogBuilder = new AlertDialog.Builder(this);
@@ -616,7 +616,7 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
         findViewById(R.id.back_object).setOnClickListener(this);
         findViewById(R.id.img_eraser).setOnClickListener(this);
         textEditLayout.findViewById(R.id.img_edit_done).setOnClickListener(this);
-        textEditField = (EditText) textEditLayout.findViewById(R.id.edit_text);
+        textEditField = textEditLayout.findViewById(R.id.edit_text);
         inputMethodManager.hideSoftInputFromWindow(textEditField.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
         textEditLayout.findViewById(R.id.img_edit_cancel).setOnClickListener(this);
         findViewById(R.id.rel_color).setOnClickListener(this);
@@ -751,7 +751,7 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
      * array.
      */
     public void relObject(View view) {
-        ((RelativeLayout) findViewById(R.id.rel_gallery)).setVisibility(View.VISIBLE);
+        findViewById(R.id.rel_gallery).setVisibility(View.VISIBLE);
         resetObjectButtons();
 
         if (view.getId() == R.id.img_object_hair) {
@@ -810,8 +810,8 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
             ((ImageView) findViewById(R.id.size_btn)).setImageResource(R.drawable.haun_fontsize_selected);
             textStyler.showSizePicker();
         } else if (view.getId() == R.id.back_text) {
-            ((RelativeLayout) findViewById(R.id.rel_control)).setVisibility(View.VISIBLE);
-            ((RelativeLayout) findViewById(R.id.rel_text)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.rel_control).setVisibility(View.VISIBLE);
+            findViewById(R.id.rel_text).setVisibility(View.INVISIBLE);
 
         }
     }
@@ -843,7 +843,7 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
             hideAllPanels();
             ((ImageView) findViewById(R.id.img_smulge)).setImageResource(R.drawable.haun_smudge_selected);
             ((ImageView) findViewById(R.id.img_eraser)).setImageResource(R.drawable.haun_eraser_normal);
-            ((RelativeLayout) findViewById(R.id.rel_control)).setVisibility(View.VISIBLE);
+            findViewById(R.id.rel_control).setVisibility(View.VISIBLE);
             smudgeHelper.setEraserMode(false);
             eraserEnabled = false;
             smudgeHelper.setEnabled(true);
@@ -863,20 +863,20 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
         } else if (view.getId() == R.id.img_objects) {
             hideAllPanels();
             ((ImageView) findViewById(R.id.img_objects)).setImageResource(R.drawable.haun_funnyobject_selected);
-            ((RelativeLayout) findViewById(R.id.rel_control)).setVisibility(View.INVISIBLE);
-            ((RelativeLayout) findViewById(R.id.rel_gallery)).setVisibility(View.VISIBLE);
+            findViewById(R.id.rel_control).setVisibility(View.INVISIBLE);
+            findViewById(R.id.rel_gallery).setVisibility(View.VISIBLE);
             // Opening the objects panel always starts on category 0.
             objectGallery.setAdapter(new StickerAdapter(this, objectEyes));
             currentObjectType = objectEyes;
             objectLayout.setVisibility(View.VISIBLE);
         } else if (view.getId() == R.id.back_object) {
             hideAllPanels();
-            ((RelativeLayout) findViewById(R.id.rel_control)).setVisibility(View.VISIBLE);
+            findViewById(R.id.rel_control).setVisibility(View.VISIBLE);
         } else if (view.getId() == R.id.img_paint) {
 
             hideAllPanels();
             ((ImageView) findViewById(R.id.img_paint)).setImageResource(R.drawable.haun_paint_selected);
-            ((RelativeLayout) findViewById(R.id.rel_control)).setVisibility(View.VISIBLE);
+            findViewById(R.id.rel_control).setVisibility(View.VISIBLE);
             paintLayout.setVisibility(View.VISIBLE);
             // Raises the painting view above the stickers, in drawing and in touches, and keeps
             // the child order that undoLastAction and the reset dialog index into.
@@ -901,7 +901,7 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
 
             textEditDialog.hide();
         } else if (view.getId() == R.id.img_edit_done) {
-            ((RelativeLayout) findViewById(R.id.rel_text)).setVisibility(View.VISIBLE);
+            findViewById(R.id.rel_text).setVisibility(View.VISIBLE);
             inputMethodManager.hideSoftInputFromWindow(textEditField.getWindowToken(), 0);
             // An undo entry is pushed only when the label first becomes visible. Editing text that
             // is already shown replaces it without a new entry.
@@ -926,7 +926,7 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
                 @Override
                 public void onOk(AmbilWarnaDialog dialog, int color) {
                     paintColor = color;
-                    ((RelativeLayout) findViewById(R.id.rel_color)).setBackgroundColor(color);
+                    findViewById(R.id.rel_color).setBackgroundColor(color);
                     paintingView.setPaintColor(color);
                 }
 
@@ -1019,8 +1019,8 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
         paintLayout.setVisibility(View.GONE);
         textLayout.setVisibility(View.GONE);
         smudgeLayout.setVisibility(View.GONE);
-        ((RelativeLayout) findViewById(R.id.rel_gallery)).setVisibility(View.GONE);
-        ((RelativeLayout) findViewById(R.id.rel_control)).setVisibility(View.INVISIBLE);
+        findViewById(R.id.rel_gallery).setVisibility(View.GONE);
+        findViewById(R.id.rel_control).setVisibility(View.INVISIBLE);
         ((ImageView) findViewById(R.id.img_smulge)).setImageResource(R.drawable.haun_smudge_normal);
         ((ImageView) findViewById(R.id.img_objects)).setImageResource(R.drawable.haun_funnyobject_normal);
         ((ImageView) findViewById(R.id.img_paint)).setImageResource(R.drawable.haun_paint_normal);
