@@ -47,7 +47,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-public class EditorJobsTest {
+public class EditorTest {
 
     /** A photo whose left half is red and right half blue, as a PNG file. */
     static File photoFile() throws Exception {
