@@ -202,7 +202,6 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
     public static int shareCounter;
     public static ImageView resultView;
     public static Bitmap finalBitmap;
-    ;
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
     private ImageTools imgSave;
@@ -224,7 +223,7 @@ public class EmojiStickersHauntedActivity extends AppCompatActivity implements
     private Dialog resetDialog, exitDialog, textEditDialog;
     private AlertDialog.Builder resetDialogBuilder, exitDialogBuilder, textEditDialogBuilder;
     private final String appFolderName = "HALLOWEEN FACE CHANGER";
-    private Object densityDpi;
+    private int densityDpi;
     private boolean eraserEnabled;
     private Uri savedImageUri = null;
     private Gallery objectGallery;

@@ -28,7 +28,7 @@ public class SmudgeHelper implements View.OnTouchListener {
         this.enabled = enabled;
         brushSize = ((SeekBar) activity.findViewById(R.id.seek_eraser)).getProgress();
         ((ImageView) activity.findViewById(R.id.img_original)).setImageBitmap(EmojiStickersHauntedResizeActivity.originalBitmap);
-        EmojiStickersHauntedActivity.resultView = (ImageView) activity.findViewById(R.id.img_result);
+        EmojiStickersHauntedActivity.resultView = activity.findViewById(R.id.img_result);
         EmojiStickersHauntedActivity.resultView.setImageBitmap(EmojiStickersHauntedResizeActivity.originalBitmap);
         EmojiStickersHauntedActivity.resultView.setOnTouchListener(this);
     }

@@ -20,7 +20,7 @@ public class TextStyler {
 
     public TextStyler(Activity activity) {
         this.activity = activity;
-        textView = (TextView) activity.findViewById(R.id.txt_view);
+        textView = activity.findViewById(R.id.txt_view);
     }
 
     public void showFontPicker() {
